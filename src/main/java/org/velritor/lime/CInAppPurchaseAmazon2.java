@@ -55,7 +55,9 @@ public class CInAppPurchaseAmazon2 implements PurchasingListener{
 	
 	public static void destroy() {}
 	
-	public static void queryUserId() {}
+	public static void queryUserId() {
+		PurchasingService.getUserData();
+	}
 	
 	public static String implodeArray(ArrayList<String> inputArray, String glueString) 
 	{
@@ -165,6 +167,7 @@ public class CInAppPurchaseAmazon2 implements PurchasingListener{
 	
 	public void onUserDataResponse(final UserDataResponse response) 
 	{
+		Log.v("inapp", response.getUserData().getUserId());
 	}
 
 	public static void getOwnedProductIDS(  ) 

@@ -1,0 +1,19 @@
+package com.amazon.device.iap;
+
+import com.amazon.device.iap.model.ProductDataResponse;
+import com.amazon.device.iap.model.PurchaseResponse;
+import com.amazon.device.iap.model.PurchaseUpdatesResponse;
+import com.amazon.device.iap.model.UserDataResponse;
+
+/**
+ * Receives the response to each request made through PurchasingService, on the main looper.
+ */
+public interface PurchasingListener {
+  void onUserDataResponse(UserDataResponse response);
+
+  void onProductDataResponse(ProductDataResponse response);
+
+  void onPurchaseResponse(PurchaseResponse response);
+
+  void onPurchaseUpdatesResponse(PurchaseUpdatesResponse response);
+}

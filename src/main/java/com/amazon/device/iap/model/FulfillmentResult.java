@@ -1,0 +1,5 @@
+package com.amazon.device.iap.model;
+
+public enum FulfillmentResult {
+  FULFILLED, UNAVAILABLE
+}

@@ -1,0 +1,5 @@
+package com.amazon.device.iap.model;
+
+public enum ProductType {
+  CONSUMABLE, ENTITLED, SUBSCRIPTION
+}

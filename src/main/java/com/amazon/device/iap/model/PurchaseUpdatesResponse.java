@@ -1,0 +1,36 @@
+package com.amazon.device.iap.model;
+
+import java.util.List;
+
+public final class PurchaseUpdatesResponse {
+  public enum RequestStatus {
+    SUCCESSFUL, FAILED, NOT_SUPPORTED
+  }
+
+  private final RequestStatus requestStatus;
+  private final List<Receipt> receipts;
+  private final boolean hasMore;
+
+  public PurchaseUpdatesResponse(final RequestStatus requestStatus, final List<Receipt> receipts, final boolean hasMore) {
+    this.requestStatus = requestStatus;
+    this.receipts = receipts;
+    this.hasMore = hasMore;
+  }
+
+  public RequestStatus getRequestStatus() {
+    return requestStatus;
+  }
+
+  public List<Receipt> getReceipts() {
+    return receipts;
+  }
+
+  public boolean hasMore() {
+    return hasMore;
+  }
+
+  @Override
+  public String toString() {
+    return "PurchaseUpdatesResponse " + requestStatus + " " + receipts + (hasMore ? " (more)" : "");
+  }
+}

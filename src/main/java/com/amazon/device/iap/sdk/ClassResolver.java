@@ -1,0 +1,19 @@
+package com.amazon.device.iap.sdk;
+
+/**
+ * Finds the class that implements an SDK interface.
+ */
+public interface ClassResolver {
+  <T> Class<T> resolve(Class<T> implClass);
+
+  /**
+   * A new instance of the class that resolve gives for the interface.
+   */
+  default <T> T create(final Class<T> implClass) {
+    try {
+      return resolve(implClass).getDeclaredConstructor().newInstance();
+    } catch (final ReflectiveOperationException e) {
+      throw new IllegalStateException("No implementation of " + implClass.getName(), e);
+    }
+  }
+}
