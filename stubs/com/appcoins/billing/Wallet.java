@@ -45,6 +45,7 @@ public final class Wallet extends Binder implements AppcoinsBilling {
     connection = null;
     skuToPay = null;
     paid = false;
+    tokens = 0;
   }
 
   public void addSku(final String sku, final String type, final String price, final String title, final String description) {

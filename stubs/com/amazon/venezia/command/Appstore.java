@@ -39,6 +39,7 @@ public final class Appstore {
     fulfillments.clear();
     purchases.clear();
     paid = false;
+    receipts = 0;
   }
 
   public static void addItem(final String sku, final String itemType, final String price, final String title, final String description) {

@@ -2,6 +2,7 @@ package org.velritor.lime;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Instrumentation;
 import android.content.Intent;
 import android.content.pm.Signature;
 import android.os.Looper;
@@ -62,6 +63,14 @@ public abstract class HostTest
 	{
 		ShadowActivity.IntentForResult started = shadowOf(m_Host).getNextStartedActivityForResult();
 		shadowOf(m_Host).receiveResult(started.intent, resultCode, data);
+	}
+
+	/** The wallet's payment screen answers; the host activity receives its result. */
+	protected void answerPayment ()
+	{
+		Instrumentation.ActivityResult result = Wallet.INSTANCE.answerPaymentScreen();
+		shadowOf(m_Host).callOnActivityResult(shadowOf(m_Host).getLastIntentSenderRequest().requestCode,
+			result.getResultCode(), result.getResultData());
 	}
 
 	protected static boolean logged (String tag, String text)

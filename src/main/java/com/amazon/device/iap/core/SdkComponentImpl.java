@@ -133,7 +133,7 @@ public final class SdkComponentImpl implements SdkComponent {
    */
   static void deliver(final Object response, final Runnable callback) {
     new Handler(Looper.getMainLooper()).post(() -> {
-      SdkLog.trace(TAG, "delivering " + response);
+      SdkLog.trace(TAG, "delivering " + response.getClass().getSimpleName());
       if (response instanceof PurchaseResponse) {
         listener.onPurchaseResponse((PurchaseResponse) response);
       } else if (response instanceof ProductDataResponse) {

@@ -35,9 +35,4 @@ public final class PurchaseResponse {
   public Receipt getReceipt() {
     return receipt;
   }
-
-  @Override
-  public String toString() {
-    return "PurchaseResponse " + requestId + " " + requestStatus + " " + userData + " " + receipt;
-  }
 }

@@ -12,9 +12,4 @@ public final class UserData {
   public String getUserId() {
     return userId;
   }
-
-  @Override
-  public String toString() {
-    return userId + "@" + marketplace;
-  }
 }
