@@ -15,10 +15,10 @@ import java.util.List;
  * grants what was asked. Every change of state calls the session's StatusCallback.
  */
 public class Session {
-  public static final int REQUEST_CODE = 0xface;
-  public static final String LOGIN_ACTION = "com.facebook.LOGIN";
   public static final String EXTRA_USER_ID = "com.facebook.USER_ID";
-  public static final String EXTRA_PERMISSIONS = "com.facebook.PERMISSIONS";
+  private static final int REQUEST_CODE = 0xface;
+  private static final String LOGIN_ACTION = "com.facebook.LOGIN";
+  private static final String EXTRA_PERMISSIONS = "com.facebook.PERMISSIONS";
 
   static Session activeSession;
   private static int tokens;

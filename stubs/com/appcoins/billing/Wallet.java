@@ -23,7 +23,7 @@ import org.json.JSONObject;
  */
 public final class Wallet extends Binder implements AppcoinsBilling {
   public static final Wallet INSTANCE = new Wallet();
-  public static final String PAYMENT_ACTION = "com.appcoins.wallet.PAYMENT";
+  private static final String PAYMENT_ACTION = "com.appcoins.wallet.PAYMENT";
 
   /** Sku to its details: productId, type, price, title and description. */
   private final Map<String, JSONObject> catalogue = new LinkedHashMap<String, JSONObject>();

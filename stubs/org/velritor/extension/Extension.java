@@ -1,3 +1,4 @@
+// Stand-in for the game engine, which can't be had here.
 package org.velritor.extension;
 
 import android.app.Activity;
@@ -6,8 +7,8 @@ import android.content.Intent;
 import android.opengl.GLSurfaceView;
 
 /**
- * Stand-in for the game engine's Extension base class: the engine sets these statics before it
- * creates any extension, then forwards activity results and the end of the activity to each one.
+ * The base of every extension: the engine sets these statics before it creates any extension, then
+ * forwards activity results and the end of the activity to each one.
  */
 public class Extension
 {

@@ -1,3 +1,4 @@
+// Stand-in for the game engine, which can't be had here.
 package org.velritor.lime;
 
 import android.util.Log;
@@ -6,7 +7,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Stand-in for the game engine's handle on a Haxe object: records every call that reaches Haxe,
+ * The engine's handle on a Haxe object: records every call that reaches Haxe,
  * in order, as "name" or "name(value)", and logs it under the tag "haxe".
  */
 public class HaxeObject

@@ -1,3 +1,4 @@
+// Stand-in for the game engine, which can't be had here.
 package org.velritor.lime;
 
 import android.app.Activity;
@@ -13,7 +14,7 @@ import java.util.Arrays;
 import java.util.List;
 
 /**
- * Stand-in for the game engine's activity: sets the Extension statics, creates the extensions and
+ * The engine's activity: sets the Extension statics, creates the extensions and
  * forwards activity results and onDestroy to each of them. Its GL view runs queued events on the
  * main looper, as there is no GL thread here.
  */
