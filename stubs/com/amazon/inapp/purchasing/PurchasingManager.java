@@ -51,10 +51,10 @@ public final class PurchasingManager {
   public static void initiatePurchaseRequest(final String sku) {
     final JSONObject receipt = Appstore.purchase(sku);
     final String orderStatus = receipt.optString("orderStatus");
-    final PurchaseResponse response = "SUCCESSFUL".equals(orderStatus)
-        ? new PurchaseResponse(PurchaseResponse.PurchaseRequestStatus.SUCCESSFUL, new Receipt(sku, receipt.optString("receiptId")))
-        : new PurchaseResponse("ALREADY_PURCHASED".equals(orderStatus) ? PurchaseResponse.PurchaseRequestStatus.ALREADY_ENTITLED
-        : PurchaseResponse.PurchaseRequestStatus.valueOf(orderStatus), null);
+    final PurchaseResponse.PurchaseRequestStatus status = "ALREADY_PURCHASED".equals(orderStatus)
+        ? PurchaseResponse.PurchaseRequestStatus.ALREADY_ENTITLED : PurchaseResponse.PurchaseRequestStatus.valueOf(orderStatus);
+    final PurchaseResponse response = new PurchaseResponse(status,
+        status == PurchaseResponse.PurchaseRequestStatus.SUCCESSFUL ? new Receipt(sku, receipt.optString("receiptId")) : null);
     answer(() -> observer.onPurchaseResponse(response));
   }
 
