@@ -15,6 +15,10 @@ public class RequestBatch {
     return requests.add(request);
   }
 
+  public int size() {
+    return requests.size();
+  }
+
   public void executeAsync() {
     Graph.batches++;
     new Handler(Looper.getMainLooper()).post(() -> {

@@ -162,12 +162,12 @@ class CFacebookIntegration
 					Request myRequest = new Request( Session.getActiveSession(), szUserID+"/scores", null, HttpMethod.GET, new CompleteFriendScore(m_Instance, m_Context));
 					requestBatch.add(myRequest);
 
-					// Static counter, tested below before the batch is executed.
+					// Static counter of the requests in flight, counted down by CompleteFriendScore.
 					m_NumberOfRequests++;
 				}
 			}
 
-			if( m_NumberOfRequests == 0 )
+			if( requestBatch.size() == 0 )
 			{
 				Log.i("facebook","tried to make 0 requests");
 			}

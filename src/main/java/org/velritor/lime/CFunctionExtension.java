@@ -38,6 +38,7 @@ class CFunctionExtension extends Extension
 		try {
 			RandomAccessFile raf = new RandomAccessFile(szFile, "r");
 			long length = raf.length();
+			raf.close();
 
 			Log.i("NativeFunctions","length: "+length);
 		}

@@ -133,6 +133,11 @@ public class CFacebookIntegrationTest extends HostTest
 		CFacebookIntegration.getScores("2::::3");
 		assertEquals(Arrays.asList("onGetScoresCompleted(2,Bob,100::3,Carol,50::)"), calls());
 		assertEquals(1, Graph.batches);
+
+		CFacebookIntegration.getScores("2");
+		CFacebookIntegration.getScores("::");
+		assertTrue(logged("facebook", "tried to make 0 requests"));
+		assertEquals(2, Graph.batches);
 	}
 
 	@Test
