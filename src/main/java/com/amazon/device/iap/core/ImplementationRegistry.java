@@ -23,7 +23,7 @@ public final class ImplementationRegistry implements ClassResolver {
    */
   @SuppressWarnings("unchecked")
   @Override
-  public <T> Class<T> resolve(final Class<T> implClass) {
-    return implementations.get(implClass);
+  public <T> Class<T> resolve(final Class<T> interfaceClass) {
+    return implementations.get(interfaceClass);
   }
 }

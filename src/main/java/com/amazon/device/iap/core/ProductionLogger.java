@@ -10,13 +10,13 @@ public class ProductionLogger implements Logger {
   /**
    * Prefixes the message with the tag, e.g. tag "Foo" and message "bar" give "Foo: bar".
    */
-  private static String format(final String className, final String logMessage) {
-    return className + ": " + logMessage;
+  private static String format(final String tag, final String logMessage) {
+    return tag + ": " + logMessage;
   }
 
   @Override
-  public void trace(final String tag, final String format) {
-    logger.trace(format(tag, format));
+  public void trace(final String tag, final String message) {
+    logger.trace(format(tag, message));
   }
 
   /**
@@ -28,8 +28,8 @@ public class ProductionLogger implements Logger {
   }
 
   @Override
-  public void error(final String tag, final String format) {
-    logger.error(format(tag, format));   
+  public void error(final String tag, final String message) {
+    logger.error(format(tag, message));   
   }
 
   @Override

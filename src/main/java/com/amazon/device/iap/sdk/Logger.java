@@ -1,11 +1,11 @@
 package com.amazon.device.iap.sdk;
 
 public interface Logger {
-  void trace(String tag, String format);
+  void trace(String tag, String message);
 
   boolean isTraceEnabled();
 
-  void error(String tag, String format);
+  void error(String tag, String message);
 
   boolean isErrorEnabled();
 }

@@ -19,15 +19,15 @@ abstract class BasePurchaseCommand extends ResponseCommand {
    * delivers it as unsuccessful.
    */
   protected void sendResponse(final String userId, final String marketplace, final String requestId, final PurchaseResponse.RequestStatus status) {
-    RequestWorkflow defaultWorkflow = getWorkflow();
+    RequestWorkflow workflow = getWorkflow();
     UserData user = new UserDataBuilder().setUserId(userId).setMarketplace(marketplace).build();
 
     PurchaseResponse response = new PurchaseResponseBuilder()
-      .setRequestId(defaultWorkflow.getRequestId())
+      .setRequestId(workflow.getRequestId())
       .setRequestStatus(status)
       .setUserData(user)
       .setReceipt((Receipt) null)
       .build();
-    defaultWorkflow.getResultBundle().setResponse(response);
+    workflow.getResultBundle().setResponse(response);
   }
 }

@@ -96,17 +96,17 @@ public final class PurchaseResultCommand extends BasePurchaseCommand {
           }
         }
 
-        RequestWorkflow defaultWorkflow = getWorkflow();
+        RequestWorkflow workflow = getWorkflow();
         UserData user = new UserDataBuilder().setUserId(userId).setMarketplace(marketplace).build();
         // The request id comes from the workflow, not from the command data.
         PurchaseResponse response = new PurchaseResponseBuilder()
-          .setRequestId(defaultWorkflow.getRequestId())
+          .setRequestId(workflow.getRequestId())
           .setRequestStatus(requestStatus)
           .setUserData(user)
           .setReceipt(receipt)
           .build();
 
-        defaultWorkflow.getResultBundle().setResponse(response);
+        workflow.getResultBundle().setResponse(response);
       }
     } else {
       // Request is not tracked: drop any stored response
