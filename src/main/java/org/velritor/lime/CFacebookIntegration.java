@@ -229,7 +229,7 @@ class CFacebookIntegration
 		});
 	}
 
-	// Call too log out
+	// Call to log out
 	public static void doLogOut()
 	{
 		if( Session.getActiveSession() != null )

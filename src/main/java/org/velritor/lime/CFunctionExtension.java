@@ -23,8 +23,7 @@ class CFunctionExtension extends Extension
 		// Toasts must be shown on the UI thread.
 		mainActivity.runOnUiThread(new Runnable() {
 			public void run() {
-				Toast myToast = Toast.makeText(mainContext,szMessage, Toast.LENGTH_LONG);
-				myToast.show();
+				Toast.makeText(mainContext,szMessage, Toast.LENGTH_LONG).show();
 			}
 		});
 	}
@@ -61,7 +60,7 @@ class CFunctionExtension extends Extension
 				MessageDigest md;
 				md = MessageDigest.getInstance("SHA");
 				md.update(signature.toByteArray());
-				Log.d("KeyHash:", Base64.encodeToString(md.digest(), 0));
+				Log.d("KeyHash:", Base64.encodeToString(md.digest(), Base64.DEFAULT));
 			}
 						
 		} 

@@ -122,7 +122,7 @@ public class CInAppPurchase {
 
 	public static void doBindService() {
 		try {
-			if( !WalletBinderUtil.bindService (m_Activity, getBindIntent(), getServiceConn(), 1) ) {
+			if( !WalletBinderUtil.bindService (m_Activity, getBindIntent(), getServiceConn(), Context.BIND_AUTO_CREATE) ) {
 				//failure.
 				Log.i("inapp", "Could not bind to the MarketBillingService.");
 			}
@@ -132,8 +132,7 @@ public class CInAppPurchase {
 	}
 
 	public static Intent getBindIntent() {
-		final Intent serviceIntent = new Intent( BillingUtils.getBillingServiceActionProxy() );
-		return serviceIntent;
+		return new Intent( BillingUtils.getBillingServiceActionProxy() );
 	}
 
 
@@ -492,7 +491,7 @@ public class CInAppPurchase {
 
 		//now let's open the purchase dialog
 		try {
-			AppCoinsPendingIntentCaller.startPendingAppCoinsIntent(m_Activity, pendingIntent.getIntentSender(), requestCode, new Intent(), Integer.valueOf(0), Integer.valueOf(0), Integer.valueOf(0));
+			AppCoinsPendingIntentCaller.startPendingAppCoinsIntent(m_Activity, pendingIntent.getIntentSender(), requestCode, new Intent(), 0, 0, 0);
 		} catch (IntentSender.SendIntentException e) {
 			Log.e("SendIntentException", e.toString());
 			endAsync();

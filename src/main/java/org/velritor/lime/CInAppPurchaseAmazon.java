@@ -112,7 +112,6 @@ public class CInAppPurchaseAmazon extends PurchasingObserver{
 			case SUCCESSFUL:
 				for (final Receipt receipt : response.getReceipts() ) {
 					final String sku = receipt.getSku();
-					final String receiptString = receipt.getPurchaseToken();
 					ownedData.add(sku);
 				}
 

@@ -5,7 +5,6 @@ import com.amazon.device.iap.sdk.builder.UserDataBuilder;
 import com.amazon.device.iap.core.RequestWorkflow;
 import com.amazon.device.iap.core.ResponseCommand;
 import com.amazon.device.iap.model.PurchaseResponse;
-import com.amazon.device.iap.model.Receipt;
 import com.amazon.device.iap.model.UserData;
 
 abstract class BasePurchaseCommand extends ResponseCommand {
@@ -26,7 +25,7 @@ abstract class BasePurchaseCommand extends ResponseCommand {
       .setRequestId(workflow.getRequestId())
       .setRequestStatus(status)
       .setUserData(user)
-      .setReceipt((Receipt) null)
+      .setReceipt(null)
       .build();
     workflow.getResultBundle().setResponse(response);
   }

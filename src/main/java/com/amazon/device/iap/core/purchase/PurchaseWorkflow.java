@@ -43,7 +43,6 @@ public final class PurchaseWorkflow extends RequestWorkflow {
               .build();
     }
     // Any stored response, even one with a receipt, is delivered as unsuccessful here.
-    final boolean isSuccessful = false;
-    deliverResponse(response, new ResponseCallback(this, isSuccessful));
+    deliverResponse(response, new ResponseCallback(this, false));
   }
 }
