@@ -11,7 +11,7 @@ public final class AppCoinsPendingIntentCaller {
 
   /** Starts the wallet's payment screen for result. */
   public static void startPendingAppCoinsIntent(final Activity activity, final IntentSender intentSender, final int requestCode,
-      final Intent fillInIntent, final int flagsMask, final int flagsValues, final int extraFlags)
+      final Intent fillInIntent, final Integer flagsMask, final Integer flagsValues, final Integer extraFlags)
       throws IntentSender.SendIntentException {
     activity.startIntentSenderForResult(intentSender, requestCode, fillInIntent, flagsMask, flagsValues, extraFlags);
   }
